@@ -81,7 +81,7 @@ public final class CthuLibClient {
 		ClientProfileCache.clear();
 	}
 
-	private static MutableComponent prefixed(Component body) {
+	public static MutableComponent prefixed(Component body) {
 		return Component.translatable("cthulib.prefix").withStyle(Style.EMPTY.withColor(STUDIO_PREFIX_COLOR))
 				.append(Component.literal(" "))
 				.append(body);

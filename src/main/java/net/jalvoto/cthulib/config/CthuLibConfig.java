@@ -2,6 +2,7 @@ package net.jalvoto.cthulib.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
 import java.io.IOException;
@@ -88,6 +89,24 @@ public final class CthuLibConfig {
         instance = defaults;
         // A missing file is created with defaults so users have something to edit.
         write(file, defaults);
+    }
+
+    /** The settings under their cthulib.json keys, for the config screen to edit. */
+    public JsonObject toJson() {
+        return GSON.toJsonTree(this).getAsJsonObject();
+    }
+
+    /**
+     * Sanitizes edited settings as a load does, makes them active at once and writes them to the
+     * file.
+     */
+    public static void save(JsonObject values) {
+        CthuLibConfig edited = GSON.fromJson(values, CthuLibConfig.class);
+        edited.sanitize();
+        instance = edited;
+        if (configDirectory != null) {
+            write(configDirectory.resolve(FILE_NAME), edited);
+        }
     }
 
     private boolean sanitize() {

@@ -27,10 +27,10 @@ public final class CthuLibFabric implements ModInitializer {
 
         // Connection lifecycle → forward to shared server logic
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) ->
-                CthuLibServer.onPlayerJoin(handler.method_32311()));
+                CthuLibServer.onPlayerJoin(handler.getPlayer()));
 
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) ->
-                CthuLibServer.onPlayerDisconnect(handler.method_32311()));
+                CthuLibServer.onPlayerDisconnect(handler.getPlayer()));
 
             // Called once at the end of every server tick, so work done here repeats every tick.
             ServerTickEvents.END_SERVER_TICK.register(CthuLibServer::onServerTick);

@@ -1,8 +1,8 @@
 package net.jalvoto.cthulib.fabric.platform;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_3222;
-import net.minecraft.class_8710;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
 import net.jalvoto.cthulib.platform.services.INetworkHelper;
 
 /**
@@ -13,10 +13,10 @@ import net.jalvoto.cthulib.platform.services.INetworkHelper;
 public final class FabricNetworkHelper implements INetworkHelper {
 
     @Override
-    public void sendTo(class_3222 player, class_8710 payload) {
+    public void sendTo(ServerPlayer player, CustomPacketPayload payload) {
         // If the client has no receiver for this payload type, the payload is dropped silently and
         // nothing is thrown.
-        if (ServerPlayNetworking.canSend(player, payload.method_56479())) {
+        if (ServerPlayNetworking.canSend(player, payload.type())) {
             ServerPlayNetworking.send(player, payload);
         }
     }

@@ -21,6 +21,7 @@ public final class CthuLibNeoForgeClient {
      */
     public static void init(IEventBus modEventBus, ModContainer container) {
         NeoForge.EVENT_BUS.addListener(CthuLibNeoForgeClient::onLoggingOut);
+        NeoForge.EVENT_BUS.register(net.jalvoto.cthulib.neoforge.CthuLibNeoForgeClient.class);
     }
 
     public static void onProfileSync(ClientboundProfileSyncPayload payload) {
