@@ -43,11 +43,10 @@ public final class CthuLibConfigScreen extends Screen {
 			String key = entry.getKey();
 			JsonPrimitive value = entry.getValue().getAsJsonPrimitive();
 			if (value.isBoolean()) {
-				addRenderableWidget(Button.builder(onOff(value.getAsBoolean()), btn -> {
-					boolean on = !values.get(key).getAsBoolean();
-					values.addProperty(key, on);
-					btn.setMessage(onOff(on));
-				}).bounds(x, y, WIDGET_WIDTH, 20).build());
+				addRenderableWidget(Button.builder(toggleLabel(key), btn -> {
+					values.addProperty(key, !values.get(key).getAsBoolean());
+					btn.setMessage(toggleLabel(key));
+				}).bounds(x - WIDGET_WIDTH / 2, y, WIDGET_WIDTH, 20).build());
 			} else {
 				EditBox box = new EditBox(font, x, y, WIDGET_WIDTH, 20, label(key));
 				box.setMaxLength(256);
@@ -65,11 +64,13 @@ public final class CthuLibConfigScreen extends Screen {
 	public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
 		super.render(guiGraphics, mouseX, mouseY, partialTick);
 		guiGraphics.drawCenteredString(font, title, width / 2, 10, LABEL_INK);
-		// Each label sits right-aligned beside its widget, in the order the rows were built.
+		// A box's label sits right-aligned beside it; switches carry their label on the button.
 		int y = 28;
 		for (String key : values.keySet()) {
-			Component label = label(key);
-			guiGraphics.drawString(font, label, width / 2 - 4 - font.width(label), y + 6, LABEL_INK);
+			if (boxes.containsKey(key)) {
+				Component label = label(key);
+				guiGraphics.drawString(font, label, width / 2 - 4 - font.width(label), y + 6, LABEL_INK);
+			}
 			y += ROW_HEIGHT;
 		}
 	}
@@ -101,7 +102,7 @@ public final class CthuLibConfigScreen extends Screen {
 		return Component.translatable("cthulib.screen.config." + key);
 	}
 
-	private static Component onOff(boolean on) {
-		return Component.translatable(on ? "cthulib.button.on" : "cthulib.button.off");
+	private Component toggleLabel(String key) {
+		return Component.translatable(values.get(key).getAsBoolean() ? "cthulib.button.on" : "cthulib.button.off", label(key));
 	}
 }

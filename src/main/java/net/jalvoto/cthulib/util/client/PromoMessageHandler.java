@@ -19,10 +19,10 @@ public final class PromoMessageHandler {
 		if (minecraft.player == null) return;
 
 		String inviteUrl = CthuLibConfig.get().discordInviteUrl();
-		Component invite = Component.literal(inviteUrl)
+		Component invite = Component.translatable("cthulib.hint.open_discord")
 				.withStyle(Style.EMPTY.withColor(STUDIO_LINK_COLOR).withUnderlined(true)
 						.withClickEvent(new ClickEvent(ClickEvent.Action.OPEN_URL, inviteUrl))
-						.withHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, Component.translatable("cthulib.hint.open_discord"))));
+						.withHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, Component.literal(inviteUrl))));
 
 		minecraft.player.displayClientMessage(CthuLibClient.prefixed(
 				Component.translatable("cthulib.promo.join", invite).withStyle(ChatFormatting.GRAY)), false);

@@ -1,0 +1,9 @@
+// Stand-in for Mod Menu's ConfigScreenFactory (builds a mod's config screen), for the stand-in game in stubs/.
+package com.terraformersmc.modmenu.api;
+
+import net.minecraft.client.gui.screens.Screen;
+
+@FunctionalInterface
+public interface ConfigScreenFactory<S extends Screen> {
+    S create(Screen parent);
+}

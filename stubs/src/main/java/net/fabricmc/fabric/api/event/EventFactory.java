@@ -1,0 +1,25 @@
+// Stand-in for Fabric API's EventFactory (array-backed events), for the stand-in game in stubs/.
+package net.fabricmc.fabric.api.event;
+
+import java.lang.reflect.Array;
+import java.util.Arrays;
+import java.util.function.Function;
+
+public final class EventFactory {
+    private EventFactory() {}
+
+    /** The invoker calls every listener in registration order; invokerFactory builds it from the listener array. */
+    @SuppressWarnings("unchecked")
+    public static <T> Event<T> createArrayBacked(Class<? super T> type, Function<T[], T> invokerFactory) {
+        return new Event<>() {
+            private T[] listeners = (T[]) Array.newInstance(type, 0);
+            { invoker = invokerFactory.apply(listeners); }
+
+            @Override public synchronized void register(T listener) {
+                listeners = Arrays.copyOf(listeners, listeners.length + 1);
+                listeners[listeners.length - 1] = listener;
+                invoker = invokerFactory.apply(listeners);
+            }
+        };
+    }
+}

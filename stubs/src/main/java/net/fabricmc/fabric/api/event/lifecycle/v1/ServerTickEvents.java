@@ -1,0 +1,16 @@
+// Stand-in for Fabric API's ServerTickEvents (end of each server tick), for the stand-in game in stubs/.
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerTickEvents {
+    public static final Event<EndTick> END_SERVER_TICK = EventFactory.createArrayBacked(EndTick.class,
+            listeners -> server -> { for (EndTick l : listeners) l.onEndTick(server); });
+
+    private ServerTickEvents() {}
+
+    @FunctionalInterface
+    public interface EndTick { void onEndTick(MinecraftServer server); }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's PlayerInfo (a tab-list entry), for the stand-in game in stubs/.
+package net.minecraft.client.multiplayer;
+
+import com.mojang.authlib.GameProfile;
+
+public class PlayerInfo {
+    private final GameProfile profile;
+
+    public PlayerInfo(GameProfile profile) { this.profile = profile; }
+
+    public GameProfile getProfile() { return profile; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's AbstractClientPlayer (a player as the client sees it), for the stand-in game in stubs/.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractClientPlayer extends Player {
+    protected AbstractClientPlayer(Level level, GameProfile profile) {
+        super(level, profile);
+    }
+}

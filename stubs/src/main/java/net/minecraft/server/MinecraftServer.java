@@ -1,0 +1,55 @@
+// Stand-in for Minecraft's MinecraftServer (the integrated server: task queue, players, overworld, commands), for the stand-in game in stubs/.
+package net.minecraft.server;
+
+import com.mojang.authlib.GameProfile;
+import java.nio.file.Path;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+public class MinecraftServer implements Executor {
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final ServerLevel overworld;
+    private final PlayerList playerList;
+    private final Commands commands;
+    private GameProfile singleplayerProfile;
+
+    public MinecraftServer(Path worldPath) {
+        overworld = new ServerLevel(this, Level.OVERWORLD, new DimensionDataStorage(worldPath.resolve("data"), registryAccess()));
+        playerList = new PlayerList(this, worldPath.resolve("stats"));
+        commands = new Commands(Commands.CommandSelection.INTEGRATED, new CommandBuildContext() { });
+    }
+
+    /** Queues a task for the server thread; callable from any thread. */
+    @Override public void execute(Runnable task) { tasks.add(task); }
+
+    /** Runs one queued task (a failing task is logged, as the game does); false when the queue is empty. */
+    public boolean pollTask() {
+        Runnable task = tasks.poll();
+        if (task == null) return false;
+        try {
+            task.run();
+        } catch (RuntimeException e) {
+            System.out.println("[error] task failed on the server thread: " + e);
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
+    public ServerLevel overworld() { return overworld; }
+    public PlayerList getPlayerList() { return playerList; }
+    public Commands getCommands() { return commands; }
+    public void setSingleplayerProfile(GameProfile profile) { singleplayerProfile = profile; }
+    public boolean isSingleplayerOwner(GameProfile profile) { return profile.equals(singleplayerProfile); }
+
+    /** The world owner may use every command (cheats on); other players are not operators. */
+    public int getProfilePermissions(GameProfile profile) { return isSingleplayerOwner(profile) ? 4 : 0; }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's Level (a dimension of the world), for the stand-in game in stubs/.
+package net.minecraft.world.level;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+
+public class Level {
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
+            ResourceKey.<Level>createRegistryKey(ResourceLocation.withDefaultNamespace("dimension")),
+            ResourceLocation.withDefaultNamespace("overworld"));
+
+    private final ResourceKey<Level> dimension;
+    public final boolean isClientSide;
+
+    public Level(ResourceKey<Level> dimension, boolean isClientSide) {
+        this.dimension = dimension;
+        this.isClientSide = isClientSide;
+    }
+
+    public ResourceKey<Level> dimension() { return dimension; }
+    public boolean isClientSide() { return isClientSide; }
+    public MinecraftServer getServer() { return null; }
+}
