@@ -18,8 +18,6 @@ public class StringArgumentType implements ArgumentType<String> {
 
     public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
 
-    public StringType getType() { return type; }
-
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
         switch (type) {
@@ -32,6 +30,4 @@ public class StringArgumentType implements ArgumentType<String> {
             default -> { return reader.readString(); }
         }
     }
-
-    @Override public String toString() { return "string()"; }
 }

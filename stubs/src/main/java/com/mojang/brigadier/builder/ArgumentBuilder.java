@@ -14,10 +14,8 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     protected abstract T getThis();
 
-    public T then(ArgumentBuilder<S, ?> argument) { return then(argument.build()); }
-
-    public T then(CommandNode<S> argument) {
-        arguments.addChild(argument);
+    public T then(ArgumentBuilder<S, ?> argument) {
+        arguments.addChild(argument.build());
         return getThis();
     }
 

@@ -2,44 +2,25 @@
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.tree.CommandNode;
 import java.util.Map;
 
 public class CommandContext<S> {
-    private static final Map<Class<?>, Class<?>> WRAPPERS = Map.of(boolean.class, Boolean.class, byte.class, Byte.class,
-            short.class, Short.class, char.class, Character.class, int.class, Integer.class, long.class, Long.class,
-            float.class, Float.class, double.class, Double.class);
     private final S source;
-    private final String input;
-    private final Map<String, ParsedArgument<S, ?>> arguments;
+    private final Map<String, Object> arguments;
     private final Command<S> command;
-    private final CommandNode<S> rootNode;
-    private final StringRange range;
 
-    public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command,
-                          CommandNode<S> rootNode, StringRange range) {
+    public CommandContext(S source, Map<String, Object> arguments, Command<S> command) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
         this.command = command;
-        this.rootNode = rootNode;
-        this.range = range;
     }
 
     public S getSource() { return source; }
-    public String getInput() { return input; }
     public Command<S> getCommand() { return command; }
-    public CommandNode<S> getRootNode() { return rootNode; }
-    public StringRange getRange() { return range; }
 
-    @SuppressWarnings("unchecked")
     public <V> V getArgument(String name, Class<V> clazz) {
-        ParsedArgument<S, ?> argument = arguments.get(name);
-        if (argument == null) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
-        Object result = argument.getResult();
-        if (!WRAPPERS.getOrDefault(clazz, clazz).isInstance(result)) {
-            throw new IllegalArgumentException("Argument '" + name + "' is defined as " + result.getClass().getSimpleName() + ", not " + clazz);
-        }
-        return (V) result;
+        Object result = arguments.get(name);
+        if (result == null) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        return clazz.cast(result);
     }
 }

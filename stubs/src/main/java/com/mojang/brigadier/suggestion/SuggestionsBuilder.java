@@ -1,11 +1,8 @@
 // Stand-in for Brigadier's SuggestionsBuilder (collects completions for the text from `start` on), for the stand-in game in stubs/.
 package com.mojang.brigadier.suggestion;
 
-import com.mojang.brigadier.context.StringRange;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
@@ -18,21 +15,12 @@ public class SuggestionsBuilder {
         this.start = start;
     }
 
-    public String getInput() { return input; }
-    public int getStart() { return start; }
     public String getRemaining() { return input.substring(start); }
-    public String getRemainingLowerCase() { return getRemaining().toLowerCase(Locale.ROOT); }
 
     public SuggestionsBuilder suggest(String text) {
-        if (!text.equals(getRemaining())) result.add(new Suggestion(StringRange.between(start, input.length()), text));
+        if (!text.equals(getRemaining())) result.add(new Suggestion(text));
         return this;
     }
 
-    public Suggestions build() {
-        List<Suggestion> list = new ArrayList<>(result);
-        list.sort(Comparator.comparing(Suggestion::getText, String.CASE_INSENSITIVE_ORDER));
-        return new Suggestions(StringRange.between(start, input.length()), list);
-    }
-
-    public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(build()); }
+    public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(new Suggestions(List.copyOf(result))); }
 }
