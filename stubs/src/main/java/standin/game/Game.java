@@ -66,7 +66,7 @@ public final class Game {
     private static boolean fabric;
     private static MinecraftServer server;
     private static Minecraft mc;
-    private static final Level CLIENT_LEVEL = new Level(Level.OVERWORLD, true);
+    private static final Level CLIENT_LEVEL = new Level(Level.OVERWORLD);
     /** The players the client sees, by name (its own LocalPlayer and a RemotePlayer per other player). */
     private static final Map<String, AbstractClientPlayer> CLIENT_PLAYERS = new LinkedHashMap<>();
     private static final BlockingQueue<String> CONSOLE = new LinkedBlockingQueue<>();
@@ -166,7 +166,7 @@ public final class Game {
             return;
         }
         ServerPlayer player = new ServerPlayer(server, server.overworld(), profile);
-        ServerGamePacketListenerImpl handler = new ServerGamePacketListenerImpl(server, player);
+        ServerGamePacketListenerImpl handler = new ServerGamePacketListenerImpl(player);
         server.getPlayerList().placeNewPlayer(player);
         System.out.println("[game] " + profile.getName() + " joined the game");
         ClientPacketListener connection = null;
@@ -178,7 +178,7 @@ public final class Game {
                 connection.addPlayerInfo(p.getGameProfile());
                 if (p != player) CLIENT_PLAYERS.put(p.getScoreboardName(), new RemotePlayer(CLIENT_LEVEL, p.getGameProfile()));
             }
-            mc.player = new LocalPlayer(mc, CLIENT_LEVEL, connection);
+            mc.player = new LocalPlayer(CLIENT_LEVEL, connection);
             CLIENT_PLAYERS.put(profile.getName(), mc.player);
             Net.clientPlayer = player;
         } else if (mc.player != null) {
@@ -287,7 +287,7 @@ public final class Game {
                     System.out.println("[game] not in a world");
                     return;
                 }
-                PlayerTabOverlay overlay = new PlayerTabOverlay(mc, mc.gui);
+                PlayerTabOverlay overlay = new PlayerTabOverlay();
                 List<PlayerInfo> infos = new ArrayList<>(mc.player.connection.getOnlinePlayers());
                 infos.sort(Comparator.comparing(i -> i.getProfile().getName(), String.CASE_INSENSITIVE_ORDER));
                 for (PlayerInfo info : infos) System.out.println("[tab] " + Plain.of(overlay.getNameForDisplay(info)));

@@ -20,5 +20,4 @@ public class GameProfile {
         return o instanceof GameProfile p && Objects.equals(id, p.id) && Objects.equals(name, p.name);
     }
     @Override public int hashCode() { return Objects.hash(id, name); }
-    @Override public String toString() { return "GameProfile{id=" + id + ", name=" + name + "}"; }
 }

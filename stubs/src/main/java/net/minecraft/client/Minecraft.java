@@ -5,10 +5,8 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.components.toasts.ToastComponent;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 
 public class Minecraft implements Executor {
@@ -19,20 +17,17 @@ public class Minecraft implements Executor {
     public LocalPlayer player;
     public Screen screen;
     public final Font font = new Font();
-    public final Gui gui;
     private final ToastComponent toasts;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public Minecraft() {
         instance = this;
-        gui = new Gui(this);
         toasts = new ToastComponent(this);
     }
 
     public static Minecraft getInstance() { return instance; }
 
     public ToastComponent getToasts() { return toasts; }
-    public ClientPacketListener getConnection() { return player == null ? null : player.connection; }
 
     /** Opens a screen (null closes the open one); the new screen is laid out for the fixed GUI size. */
     public void setScreen(Screen screen) {

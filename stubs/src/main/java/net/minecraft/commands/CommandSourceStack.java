@@ -12,19 +12,15 @@ public class CommandSourceStack {
     private final Entity entity;
     private final MinecraftServer server;
     private final int permissionLevel;
-    private final String textName;
 
-    public CommandSourceStack(Entity entity, MinecraftServer server, int permissionLevel, String textName) {
+    public CommandSourceStack(Entity entity, MinecraftServer server, int permissionLevel) {
         this.entity = entity;
         this.server = server;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
     }
 
-    public Entity getEntity() { return entity; }
     public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
     public MinecraftServer getServer() { return server; }
-    public String getTextName() { return textName; }
     public boolean hasPermission(int level) { return permissionLevel >= level; }
 
     /** To the player's chat, or the server log when no player runs the command. */

@@ -12,11 +12,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 
 public class Commands {
+    /** Vanilla's own commands are not here; mods add theirs through the loader's event. */
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-
-    /** Vanilla registers its own commands here; the stand-in has none, mods add theirs through the loader's event. */
-    public Commands(CommandSelection selection, CommandBuildContext context) {
-    }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);

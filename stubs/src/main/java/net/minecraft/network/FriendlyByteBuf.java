@@ -7,7 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class FriendlyByteBuf {
-    public static final int MAX_STRING_LENGTH = 32767;
     private final ByteBuf source;
 
     public FriendlyByteBuf(ByteBuf source) {
@@ -21,8 +20,6 @@ public class FriendlyByteBuf {
     public boolean readBoolean() { return source.readBoolean(); }
     public FriendlyByteBuf writeInt(int v) { source.writeInt(v); return this; }
     public int readInt() { return source.readInt(); }
-    public FriendlyByteBuf writeLong(long v) { source.writeLong(v); return this; }
-    public long readLong() { return source.readLong(); }
 
     public FriendlyByteBuf writeVarInt(int value) {
         while ((value & ~0x7F) != 0) {
@@ -51,34 +48,19 @@ public class FriendlyByteBuf {
 
     public UUID readUUID() { return new UUID(source.readLong(), source.readLong()); }
 
-    public FriendlyByteBuf writeUtf(String s) { return writeUtf(s, MAX_STRING_LENGTH); }
-
+    /** At most maxLength characters, as the game allows. */
     public FriendlyByteBuf writeUtf(String s, int maxLength) {
         if (s.length() > maxLength) {
             throw new IllegalStateException("String too big (was " + s.length() + " characters, max " + maxLength + ")");
         }
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
-        if (bytes.length > maxLength * 3) {
-            throw new IllegalStateException("String too big (was " + bytes.length + " bytes encoded, max " + maxLength * 3 + ")");
-        }
         writeVarInt(bytes.length);
         source.writeBytes(bytes);
         return this;
     }
 
-    public String readUtf() { return readUtf(MAX_STRING_LENGTH); }
-
     public String readUtf(int maxLength) {
-        int maxBytes = maxLength * 3;
-        int length = readVarInt();
-        if (length > maxBytes) {
-            throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxBytes + ")");
-        }
-        if (length < 0) throw new IllegalStateException("The received encoded string buffer length is less than zero! Weird string!");
-        if (length > source.readableBytes()) {
-            throw new IllegalStateException("Not enough bytes in buffer, expected " + length + ", but got " + source.readableBytes());
-        }
-        byte[] bytes = new byte[length];
+        byte[] bytes = new byte[readVarInt()];
         source.readBytes(bytes);
         String s = new String(bytes, StandardCharsets.UTF_8);
         if (s.length() > maxLength) {

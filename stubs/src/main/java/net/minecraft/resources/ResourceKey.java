@@ -21,12 +21,8 @@ public final class ResourceKey<T> {
         return new ResourceKey<>(ROOT, location);
     }
 
-    public ResourceLocation registry() { return registryName; }
-    public ResourceLocation location() { return location; }
-
     @Override public boolean equals(Object o) {
         return o instanceof ResourceKey<?> k && registryName.equals(k.registryName) && location.equals(k.location);
     }
     @Override public int hashCode() { return 31 * registryName.hashCode() + location.hashCode(); }
-    @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
 }

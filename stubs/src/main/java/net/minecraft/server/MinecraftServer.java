@@ -6,7 +6,6 @@ import java.nio.file.Path;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
-import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
@@ -22,9 +21,9 @@ public class MinecraftServer implements Executor {
     private GameProfile singleplayerProfile;
 
     public MinecraftServer(Path worldPath) {
-        overworld = new ServerLevel(this, Level.OVERWORLD, new DimensionDataStorage(worldPath.resolve("data"), registryAccess()));
-        playerList = new PlayerList(this, worldPath.resolve("stats"));
-        commands = new Commands(Commands.CommandSelection.INTEGRATED, new CommandBuildContext() { });
+        overworld = new ServerLevel(this, Level.OVERWORLD, new DimensionDataStorage(worldPath.resolve("data"), RegistryAccess.EMPTY));
+        playerList = new PlayerList(worldPath.resolve("stats"));
+        commands = new Commands();
     }
 
     /** Queues a task for the server thread; callable from any thread. */
@@ -43,7 +42,6 @@ public class MinecraftServer implements Executor {
         return true;
     }
 
-    public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
     public ServerLevel overworld() { return overworld; }
     public PlayerList getPlayerList() { return playerList; }
     public Commands getCommands() { return commands; }

@@ -12,5 +12,4 @@ public class Stat<T> {
 
     public StatType<T> getType() { return type; }
     public T getValue() { return value; }
-    @Override public String toString() { return type.getName() + ":" + value; }
 }

@@ -11,6 +11,5 @@ public class StatType<T> {
     public StatType(ResourceLocation name) { this.name = name; }
 
     public ResourceLocation getName() { return name; }
-    public boolean contains(T value) { return stats.containsKey(value); }
     public Stat<T> get(T value) { return stats.computeIfAbsent(value, v -> new Stat<>(this, v)); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Font, for the stand-in game in stubs/: every code point is 6 px wide, lines are 9 px high.
+// Stand-in for Minecraft's Font, for the stand-in game in stubs/: every code point is 6 px wide.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -10,9 +10,6 @@ import standin.text.Plain;
 
 public class Font {
     private static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
-
-    public Font() {}
 
     public int width(String text) { return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH; }
 

@@ -15,11 +15,7 @@ public class GuiGraphics {
     public final List<String> drawnText = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
 
-    public GuiGraphics() {}
-
     public PoseStack pose() { return pose; }
-
-    public int drawString(Font font, String text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         return text == null ? 0 : drawString(font, FormattedCharSequence.forward(text, Style.EMPTY), x, y, color, dropShadow);
@@ -31,22 +27,12 @@ public class GuiGraphics {
         return drawString(font, text.getVisualOrderText(), x, y, color, dropShadow);
     }
 
-    public int drawString(Font font, FormattedCharSequence text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }
-
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
         drawnText.add(Plain.of(text));
         return x + font.width(text) + (dropShadow ? 1 : 0);
     }
 
-    public void drawCenteredString(Font font, String text, int centerX, int y, int color) {
-        drawString(font, text, centerX - font.width(text) / 2, y, color);
-    }
-
     public void drawCenteredString(Font font, Component text, int centerX, int y, int color) {
-        drawCenteredString(font, text.getVisualOrderText(), centerX, y, color);
-    }
-
-    public void drawCenteredString(Font font, FormattedCharSequence text, int centerX, int y, int color) {
         drawString(font, text, centerX - font.width(text) / 2, y, color);
     }
 

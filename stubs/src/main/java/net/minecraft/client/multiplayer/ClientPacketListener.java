@@ -24,12 +24,6 @@ public class ClientPacketListener {
     public void sendCommand(String command) { commandSink.accept(command); }
 
     public Collection<PlayerInfo> getOnlinePlayers() { return playerInfoMap.values(); }
-    public PlayerInfo getPlayerInfo(UUID id) { return playerInfoMap.get(id); }
-
-    public PlayerInfo getPlayerInfo(String name) {
-        for (PlayerInfo info : playerInfoMap.values()) if (info.getProfile().getName().equals(name)) return info;
-        return null;
-    }
 
     /** Player-info updates from the server (a player joined or left). */
     public void addPlayerInfo(GameProfile profile) { playerInfoMap.put(profile.getId(), new PlayerInfo(profile)); }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's LocalPlayer (the client's own player; shows chat), for the stand-in game in stubs/.
 package net.minecraft.client.player;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
@@ -9,11 +8,9 @@ import standin.text.Plain;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
-    protected final Minecraft minecraft;
 
-    public LocalPlayer(Minecraft minecraft, Level level, ClientPacketListener connection) {
+    public LocalPlayer(Level level, ClientPacketListener connection) {
         super(level, connection.getLocalGameProfile());
-        this.minecraft = minecraft;
         this.connection = connection;
     }
 

@@ -39,6 +39,6 @@ public interface Component extends Message, FormattedText {
     static MutableComponent translatable(String key) { return translatable(key, new Object[0]); }
 
     static MutableComponent translatable(String key, Object... args) {
-        return MutableComponent.create(new TranslatableContents(key, null, args));
+        return MutableComponent.create(new TranslatableContents(key, args));
     }
 }

@@ -4,8 +4,6 @@ package net.minecraft.network.chat;
 import java.util.Optional;
 
 public interface FormattedText {
-    FormattedText EMPTY = of("");
-
     <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style style);
 
     default <T> Optional<T> visit(ContentConsumer<T> consumer) {

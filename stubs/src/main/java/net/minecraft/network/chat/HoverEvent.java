@@ -5,12 +5,9 @@ import java.util.Objects;
 
 public class HoverEvent {
     public static final class Action<T> {
-        public static final Action<Component> SHOW_TEXT = new Action<>("show_text");
-        private final String name;
+        public static final Action<Component> SHOW_TEXT = new Action<>();
 
-        private Action(String name) { this.name = name; }
-
-        public String getName() { return name; }
+        private Action() {}
     }
 
     private final Action<?> action;
@@ -20,11 +17,6 @@ public class HoverEvent {
         this.action = action;
         this.value = value;
     }
-
-    public Action<?> getAction() { return action; }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getValue(Action<T> wanted) { return action == wanted ? (T) value : null; }
 
     @Override public boolean equals(Object o) { return o instanceof HoverEvent e && action == e.action && Objects.equals(value, e.value); }
     @Override public int hashCode() { return Objects.hash(action, value); }

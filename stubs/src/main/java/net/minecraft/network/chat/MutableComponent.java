@@ -43,7 +43,4 @@ public class MutableComponent implements Component {
         return o instanceof MutableComponent c && contents.equals(c.contents) && style.equals(c.style) && siblings.equals(c.siblings);
     }
     @Override public int hashCode() { return Objects.hash(contents, style, siblings); }
-    @Override public String toString() {
-        return contents + (style.isEmpty() ? "" : "[style=" + style + "]") + (siblings.isEmpty() ? "" : "[siblings=" + siblings + "]");
-    }
 }

@@ -11,7 +11,7 @@ public class ServerLevel extends Level {
     private final DimensionDataStorage dataStorage;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionDataStorage dataStorage) {
-        super(dimension, false);
+        super(dimension);
         this.server = server;
         this.dataStorage = dataStorage;
     }

@@ -23,7 +23,6 @@ public class ServerPlayer extends Player {
     }
 
     @Override public MinecraftServer getServer() { return server; }
-    public ServerLevel serverLevel() { return (ServerLevel) level(); }
     public ServerStatsCounter getStats() { return stats; }
     public boolean hasDisconnected() { return disconnected; }
     public void disconnect() { disconnected = true; }
@@ -34,6 +33,6 @@ public class ServerPlayer extends Player {
     @Override public void displayClientMessage(Component message, boolean actionBar) { sendSystemMessage(message, actionBar); }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, server, server.getProfilePermissions(getGameProfile()), getScoreboardName());
+        return new CommandSourceStack(this, server, server.getProfilePermissions(getGameProfile()));
     }
 }

@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.world.entity.player.Player;
@@ -15,25 +14,14 @@ import net.minecraft.world.entity.player.Player;
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, ServerStatsCounter> stats = new HashMap<>();
-    private final MinecraftServer server;
     private final Path statsDir;
 
-    public PlayerList(MinecraftServer server, Path statsDir) {
-        this.server = server;
-        this.statsDir = statsDir;
-    }
+    public PlayerList(Path statsDir) { this.statsDir = statsDir; }
 
-    public MinecraftServer getServer() { return server; }
     public List<ServerPlayer> getPlayers() { return players; }
-    public int getPlayerCount() { return players.size(); }
 
     public ServerPlayer getPlayerByName(String name) {
         for (ServerPlayer p : players) if (p.getGameProfile().getName().equalsIgnoreCase(name)) return p;
-        return null;
-    }
-
-    public ServerPlayer getPlayer(UUID id) {
-        for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
         return null;
     }
 

@@ -12,14 +12,9 @@ public class Level {
             ResourceLocation.withDefaultNamespace("overworld"));
 
     private final ResourceKey<Level> dimension;
-    public final boolean isClientSide;
 
-    public Level(ResourceKey<Level> dimension, boolean isClientSide) {
-        this.dimension = dimension;
-        this.isClientSide = isClientSide;
-    }
+    public Level(ResourceKey<Level> dimension) { this.dimension = dimension; }
 
     public ResourceKey<Level> dimension() { return dimension; }
-    public boolean isClientSide() { return isClientSide; }
     public MinecraftServer getServer() { return null; }
 }

@@ -38,7 +38,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
     public int getX() { return x; }
     public int getY() { return y; }
-    public void setPosition(int x, int y) { this.x = x; this.y = y; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
     @Override public boolean isFocused() { return focused; }

@@ -10,7 +10,6 @@ public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
     private int maxLength = 32;
-    private boolean isEditable = true;
     private Consumer<String> responder;
     private Component hint;
 
@@ -21,9 +20,7 @@ public class EditBox extends AbstractWidget {
 
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
     public void setHint(Component hint) { this.hint = hint; }
-    public void setEditable(boolean editable) { this.isEditable = editable; }
     public String getValue() { return value; }
-    public int getMaxLength() { return maxLength; }
 
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
@@ -51,7 +48,7 @@ public class EditBox extends AbstractWidget {
         if (responder != null) responder.accept(text);
     }
 
-    private boolean canConsumeInput() { return visible && isFocused() && isEditable; }
+    private boolean canConsumeInput() { return visible && isFocused(); }
 
     @Override
     public boolean charTyped(char c, int modifiers) {
@@ -75,7 +72,7 @@ public class EditBox extends AbstractWidget {
     protected void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         int textY = getY() + (height - 8) / 2;
         if (!value.isEmpty()) {
-            guiGraphics.drawString(font, value, getX() + 4, textY, isEditable ? 0xE0E0E0 : 0x707070);
+            guiGraphics.drawString(font, value, getX() + 4, textY, 0xE0E0E0, true);
         } else if (hint != null) {
             guiGraphics.drawString(font, hint, getX() + 4, textY, 0x707070);
         }

@@ -40,7 +40,7 @@ public class ConfirmLinkScreen extends Screen {
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.drawCenteredString(font, title, width / 2, 70, 0xFFFFFF);
-        guiGraphics.drawCenteredString(font, url, width / 2, 90, 0xFFFFFF);
+        guiGraphics.drawCenteredString(font, Component.literal(url), width / 2, 90, 0xFFFFFF);
     }
 
     @Override

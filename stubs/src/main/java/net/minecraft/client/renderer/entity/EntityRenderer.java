@@ -8,8 +8,6 @@ import net.minecraft.world.entity.Entity;
 import standin.text.Plain;
 
 public abstract class EntityRenderer<T extends Entity> {
-    protected EntityRenderer() {}
-
     public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {
         renderNameTag(entity, entity.getDisplayName(), poseStack, bufferSource, packedLight, partialTick);
     }

@@ -7,10 +7,7 @@ import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 
 public interface PlainTextContents extends ComponentContents {
-    PlainTextContents EMPTY = new PlainTextContents() {
-        @Override public String text() { return ""; }
-        @Override public String toString() { return "empty"; }
-    };
+    PlainTextContents EMPTY = () -> "";
 
     static PlainTextContents create(String text) {
         return text.isEmpty() ? EMPTY : new LiteralContents(text);
@@ -24,6 +21,5 @@ public interface PlainTextContents extends ComponentContents {
     }
 
     record LiteralContents(String text) implements PlainTextContents {
-        @Override public String toString() { return "literal{" + text + "}"; }
     }
 }

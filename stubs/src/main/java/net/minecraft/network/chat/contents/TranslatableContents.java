@@ -5,7 +5,6 @@ package net.minecraft.network.chat.contents;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -17,18 +16,12 @@ import standin.text.Assets;
 public class TranslatableContents implements ComponentContents {
     private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
     private final String key;
-    private final String fallback;
     private final Object[] args;
 
-    public TranslatableContents(String key, String fallback, Object[] args) {
+    public TranslatableContents(String key, Object[] args) {
         this.key = key;
-        this.fallback = fallback;
         this.args = args;
     }
-
-    public String getKey() { return key; }
-    public String getFallback() { return fallback; }
-    public Object[] getArgs() { return args; }
 
     @Override
     public <T> Optional<T> visit(FormattedText.StyledContentConsumer<T> consumer, Style style) {
@@ -41,7 +34,7 @@ public class TranslatableContents implements ComponentContents {
 
     private List<FormattedText> decompose() {
         String format = Assets.translation(key);
-        if (format == null) format = fallback != null ? fallback : key;
+        if (format == null) format = key;
         List<FormattedText> parts = new ArrayList<>();
         Matcher m = FORMAT.matcher(format);
         int next = 0, end = 0;
@@ -65,8 +58,7 @@ public class TranslatableContents implements ComponentContents {
     }
 
     @Override public boolean equals(Object o) {
-        return o instanceof TranslatableContents t && key.equals(t.key) && Objects.equals(fallback, t.fallback) && Arrays.equals(args, t.args);
+        return o instanceof TranslatableContents t && key.equals(t.key) && Arrays.equals(args, t.args);
     }
-    @Override public int hashCode() { return 31 * Objects.hash(key, fallback) + Arrays.hashCode(args); }
-    @Override public String toString() { return "translation{key='" + key + "', args=" + Arrays.toString(args) + "}"; }
+    @Override public int hashCode() { return 31 * key.hashCode() + Arrays.hashCode(args); }
 }

@@ -14,8 +14,6 @@ import java.util.Map;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.IntArrayTag;
-import net.minecraft.nbt.IntTag;
-import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -29,19 +27,11 @@ public class DimensionDataStorage {
         this.registries = registries;
     }
 
-    public <T extends SavedData> T computeIfAbsent(SavedData.Factory<T> factory, String name) {
-        T data = get(factory, name);
-        if (data == null) {
-            data = factory.constructor().get();
-            set(name, data);
-        }
-        return data;
-    }
-
+    /** The cached entry, else the one in its file, else a new one. */
     @SuppressWarnings("unchecked")
-    public <T extends SavedData> T get(SavedData.Factory<T> factory, String name) {
+    public <T extends SavedData> T computeIfAbsent(SavedData.Factory<T> factory, String name) {
         SavedData data = cache.get(name);
-        if (data == null && !cache.containsKey(name)) {
+        if (data == null) {
             Path file = dataFolder.resolve(name + ".json");
             if (Files.exists(file)) {
                 try {
@@ -51,17 +41,16 @@ public class DimensionDataStorage {
                     System.err.println("[game] could not read " + file + ": " + e);
                 }
             }
+            if (data == null) data = factory.constructor().get();
             cache.put(name, data);
         }
         return (T) data;
     }
 
-    public void set(String name, SavedData data) { cache.put(name, data); }
-
     /** Writes every dirty entry, as the server does when it saves the world. */
     public void save() {
         cache.forEach((name, data) -> {
-            if (data == null || !data.isDirty()) return;
+            if (!data.isDirty()) return;
             JsonObject root = new JsonObject();
             root.add("data", toJson(data.save(new CompoundTag(), registries)));
             try {
@@ -75,20 +64,16 @@ public class DimensionDataStorage {
         });
     }
 
-    // Tags map one to one onto JSON: compound = object, int = number, string = string, int array = array.
+    // Tags map one to one onto JSON: compound = object, int array = array.
     static JsonElement toJson(Tag tag) {
         if (tag instanceof CompoundTag c) {
             JsonObject o = new JsonObject();
             for (String key : c.getAllKeys()) o.add(key, toJson(c.get(key)));
             return o;
         }
-        if (tag instanceof IntTag i) return new com.google.gson.JsonPrimitive(i.value());
-        if (tag instanceof IntArrayTag a) {
-            JsonArray arr = new JsonArray();
-            for (int v : a.getAsIntArray()) arr.add(v);
-            return arr;
-        }
-        return new com.google.gson.JsonPrimitive(tag instanceof StringTag s ? s.value() : tag.toString());
+        JsonArray arr = new JsonArray();
+        for (int v : ((IntArrayTag) tag).getAsIntArray()) arr.add(v);
+        return arr;
     }
 
     static Tag fromJson(JsonElement e) {
@@ -97,13 +82,9 @@ public class DimensionDataStorage {
             e.getAsJsonObject().entrySet().forEach(en -> c.put(en.getKey(), fromJson(en.getValue())));
             return c;
         }
-        if (e.isJsonArray()) {
-            JsonArray arr = e.getAsJsonArray();
-            int[] v = new int[arr.size()];
-            for (int i = 0; i < v.length; i++) v[i] = arr.get(i).getAsInt();
-            return new IntArrayTag(v);
-        }
-        if (e.getAsJsonPrimitive().isNumber()) return IntTag.valueOf(e.getAsInt());
-        return StringTag.valueOf(e.getAsString());
+        JsonArray arr = e.getAsJsonArray();
+        int[] v = new int[arr.size()];
+        for (int i = 0; i < v.length; i++) v[i] = arr.get(i).getAsInt();
+        return new IntArrayTag(v);
     }
 }

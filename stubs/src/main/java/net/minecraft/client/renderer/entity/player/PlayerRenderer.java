@@ -8,8 +8,6 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.network.chat.Component;
 
 public class PlayerRenderer extends EntityRenderer<AbstractClientPlayer> {
-    public PlayerRenderer() {}
-
     @Override
     protected void renderNameTag(AbstractClientPlayer entity, Component displayName, PoseStack poseStack,
                                  MultiBufferSource bufferSource, int packedLight, float partialTick) {
