@@ -74,10 +74,6 @@ public final class Game {
     private Game() {}
 
     public static void main(String[] args) throws Exception {
-        if (args.length < 1 || !List.of("fabric", "neoforge").contains(args[0])) {
-            System.err.println("usage: standin.game.Game fabric|neoforge [playerName]");
-            System.exit(2);
-        }
         fabric = args[0].equals("fabric");
         String name = args.length > 1 ? args[1] : "Dev";
         System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
@@ -90,9 +86,8 @@ public final class Game {
 
         server = new MinecraftServer(Path.of("world"));
         CommandDispatcher<CommandSourceStack> dispatcher = server.getCommands().getDispatcher();
-        CommandBuildContext context = new CommandBuildContext() { };
-        if (fabric) CommandRegistrationCallback.EVENT.invoker().register(dispatcher, context, Commands.CommandSelection.INTEGRATED);
-        else post(new RegisterCommandsEvent(dispatcher, Commands.CommandSelection.INTEGRATED, context));
+        if (fabric) CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext() { }, Commands.CommandSelection.INTEGRATED);
+        else post(new RegisterCommandsEvent(dispatcher));
         if (fabric) ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
         System.out.println("[game] world started in " + Path.of("").toAbsolutePath());
 
@@ -136,7 +131,7 @@ public final class Game {
     }
 
     private static void post(Event event) {
-        if (!fabric) NeoForge.EVENT_BUS.post(event);
+        NeoForge.EVENT_BUS.post(event);
     }
 
     // ---- world ----
@@ -189,7 +184,7 @@ public final class Game {
         else post(new PlayerEvent.PlayerLoggedInEvent(player));
         if (local) {
             if (fabric) ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, Net.SERVERBOUND, mc);
-            else post(new ClientPlayerNetworkEvent.LoggingIn(mc.player, connection));
+            else post(new ClientPlayerNetworkEvent.LoggingIn());
         }
     }
 
@@ -210,7 +205,7 @@ public final class Game {
         LocalPlayer local = mc.player;
         if (local != null) {
             if (fabric) ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(local.connection, mc);
-            else post(new ClientPlayerNetworkEvent.LoggingOut(local, local.connection));
+            else post(new ClientPlayerNetworkEvent.LoggingOut());
             mc.setScreen(null);
             mc.player = null;
             Net.clientPlayer = null;
@@ -219,7 +214,7 @@ public final class Game {
         for (ServerPlayer p : new ArrayList<>(server.getPlayerList().getPlayers())) leave(p);
         server.overworld().getDataStorage().save();
         if (fabric) ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
-        else post(new ServerStoppedEvent(server));
+        else post(new ServerStoppedEvent());
         System.out.println("[game] stopped");
         System.out.flush();
         System.exit(0);

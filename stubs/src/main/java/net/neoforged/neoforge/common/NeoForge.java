@@ -3,13 +3,7 @@ package net.neoforged.neoforge.common;
 
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.event.IModBusEvent;
 
 public class NeoForge {
-    /** Game events; mod-bus events are refused here, as in NeoForge. */
-    public static final IEventBus EVENT_BUS = BusBuilder.builder().classChecker(type -> {
-        if (IModBusEvent.class.isAssignableFrom(type)) {
-            throw new IllegalArgumentException(type + " is a mod bus event and cannot go on the game bus");
-        }
-    }).build();
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
 }

@@ -1,9 +1,7 @@
 // Stand-in for Fabric API's ClientPlayNetworking (client receivers for play payloads), for the stand-in game in stubs/.
 package net.fabricmc.fabric.api.client.networking.v1;
 
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import standin.game.Net;
 
@@ -14,15 +12,7 @@ public final class ClientPlayNetworking {
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type,
                                                                                   PlayPayloadHandler<T> handler) {
-        return Net.registerClientHandler(type, payload -> {
-            Minecraft mc = Minecraft.getInstance();
-            LocalPlayer player = mc.player;
-            handler.receive((T) payload, new Context() {
-                @Override public Minecraft client() { return mc; }
-                @Override public LocalPlayer player() { return player; }
-                @Override public PacketSender responseSender() { return Net.SERVERBOUND; }
-            });
-        });
+        return Net.registerClientHandler(type, payload -> handler.receive((T) payload, Minecraft::getInstance));
     }
 
     @FunctionalInterface
@@ -32,7 +22,5 @@ public final class ClientPlayNetworking {
 
     public interface Context {
         Minecraft client();
-        LocalPlayer player();
-        PacketSender responseSender();
     }
 }
