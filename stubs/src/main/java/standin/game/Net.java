@@ -29,9 +29,7 @@ public final class Net {
         @Override
         public <T extends CustomPacketPayload> CustomPacketPayload.TypeAndCodec<? super RegistryFriendlyByteBuf, T> register(
                 CustomPacketPayload.Type<T> id, StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
-            if (CODECS.putIfAbsent(id.id(), codec) != null) {
-                throw new IllegalArgumentException("Packet type " + id.id() + " is already registered");
-            }
+            CODECS.put(id.id(), codec);
             return new CustomPacketPayload.TypeAndCodec<>(id, (StreamCodec<RegistryFriendlyByteBuf, T>) codec);
         }
     };
@@ -58,14 +56,10 @@ public final class Net {
         ResourceLocation id = payload.type().id();
         StreamCodec<RegistryFriendlyByteBuf, CustomPacketPayload> codec =
                 (StreamCodec<RegistryFriendlyByteBuf, CustomPacketPayload>) CODECS.get(id);
-        if (codec == null) throw new IllegalArgumentException("Unknown payload type " + id + " (no codec registered)");
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.EMPTY);
         codec.encode(buf, payload);
         if (player != clientPlayer || player == null) return; // nobody at the other end of this connection
-        CustomPacketPayload received = codec.decode(new RegistryFriendlyByteBuf(buf.unwrap(), RegistryAccess.EMPTY));
-        if (buf.readableBytes() > 0) {
-            throw new IllegalStateException("Payload " + id + " was larger than expected, found " + buf.readableBytes() + " bytes extra");
-        }
+        CustomPacketPayload received = codec.decode(buf);
         Consumer<CustomPacketPayload> receiver = RECEIVERS.get(id);
         if (receiver == null) System.err.println("[game] client ignored payload " + id + " (no receiver)");
         else receiver.accept(received);

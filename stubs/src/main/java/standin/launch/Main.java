@@ -48,24 +48,14 @@ public final class Main {
         }
     }
 
-    // Fabric: every fabric.mod.json's "mixins" entries (a string, or an object with "config" and maybe "environment").
+    // Fabric: every fabric.mod.json's "mixins" config names.
     private static Set<String> fabricConfigs(ClassLoader cl) throws Exception {
         Set<String> out = new LinkedHashSet<>();
         for (URL url : Collections.list(cl.getResources("fabric.mod.json"))) {
             try (InputStream in = url.openStream()) {
                 JsonElement mixins = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
                         .getAsJsonObject().get("mixins");
-                if (mixins == null) continue;
-                for (JsonElement e : mixins.getAsJsonArray()) {
-                    if (e.isJsonPrimitive()) {
-                        out.add(e.getAsString());
-                    } else {
-                        JsonElement env = e.getAsJsonObject().get("environment");
-                        if (env == null || !env.getAsString().equals("server")) {
-                            out.add(e.getAsJsonObject().get("config").getAsString());
-                        }
-                    }
-                }
+                if (mixins != null) for (JsonElement e : mixins.getAsJsonArray()) out.add(e.getAsString());
             }
         }
         return out;
