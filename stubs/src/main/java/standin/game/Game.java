@@ -88,7 +88,6 @@ public final class Game {
         CommandDispatcher<CommandSourceStack> dispatcher = server.getCommands().getDispatcher();
         if (fabric) CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext() { }, Commands.CommandSelection.INTEGRATED);
         else post(new RegisterCommandsEvent(dispatcher));
-        if (fabric) ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
         System.out.println("[game] world started in " + Path.of("").toAbsolutePath());
 
         GameProfile owner = profile(name);
@@ -164,9 +163,8 @@ public final class Game {
         ServerGamePacketListenerImpl handler = new ServerGamePacketListenerImpl(player);
         server.getPlayerList().placeNewPlayer(player);
         System.out.println("[game] " + profile.getName() + " joined the game");
-        ClientPacketListener connection = null;
         if (local) {
-            connection = new ClientPacketListener(profile, command -> server.execute(() -> {
+            ClientPacketListener connection = new ClientPacketListener(profile, command -> server.execute(() -> {
                 if (!player.hasDisconnected()) server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
             }));
             for (ServerPlayer p : server.getPlayerList().getPlayers()) {
@@ -182,10 +180,7 @@ public final class Game {
         }
         if (fabric) ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, payload -> Net.send(player, payload), server);
         else post(new PlayerEvent.PlayerLoggedInEvent(player));
-        if (local) {
-            if (fabric) ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, Net.SERVERBOUND, mc);
-            else post(new ClientPlayerNetworkEvent.LoggingIn());
-        }
+        if (local && !fabric) post(new ClientPlayerNetworkEvent.LoggingIn());
     }
 
     static void leave(ServerPlayer player) {

@@ -6,7 +6,6 @@ import io.netty.buffer.Unpooled;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
@@ -32,11 +31,6 @@ public final class Net {
             CODECS.put(id.id(), codec);
             return new CustomPacketPayload.TypeAndCodec<>(id, (StreamCodec<RegistryFriendlyByteBuf, T>) codec);
         }
-    };
-
-    /** The client's way back to the server: the stand-in has no serverbound mod payloads. */
-    public static final PacketSender SERVERBOUND = payload -> {
-        throw new UnsupportedOperationException("no serverbound payloads in the stand-in game: " + payload.type().id());
     };
 
     private Net() {}

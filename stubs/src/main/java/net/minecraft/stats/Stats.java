@@ -6,13 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 public final class Stats {
     public static final StatType<ResourceLocation> CUSTOM = new StatType<>(ResourceLocation.withDefaultNamespace("custom"));
     /** Play time, counted in ticks (20 per second). */
-    public static final ResourceLocation PLAY_TIME = makeCustomStat("play_time");
-
-    private static ResourceLocation makeCustomStat(String key) {
-        ResourceLocation id = ResourceLocation.withDefaultNamespace(key);
-        CUSTOM.get(id);
-        return id;
-    }
+    public static final ResourceLocation PLAY_TIME = ResourceLocation.withDefaultNamespace("play_time");
 
     private Stats() {}
 }

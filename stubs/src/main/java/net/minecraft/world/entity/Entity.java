@@ -16,11 +16,9 @@ public abstract class Entity {
 
     public Level level() { return level; }
     public UUID getUUID() { return uuid; }
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
-    public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
-    public Component getName() { return Component.literal(getClass().getSimpleName()); }
-    public String getScoreboardName() { return getStringUUID(); }
+    public MinecraftServer getServer() { return level.getServer(); }
+    public abstract Component getName();
+    public abstract String getScoreboardName();
 
     /** Vanilla formats the name for the entity's team; nobody is on a team here. */
     public Component getDisplayName() { return getName().copy(); }

@@ -73,11 +73,9 @@ public abstract class Screen implements Renderable {
         if (listener != null) listener.setFocused(true);
     }
 
-    public boolean shouldCloseOnEsc() { return true; }
-
     /** Escape (256) closes the screen; other keys go to the focused widget. */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && shouldCloseOnEsc()) {
+        if (keyCode == 256) {
             onClose();
             return true;
         }

@@ -12,7 +12,7 @@ public abstract class Player extends Entity {
     protected Player(Level level, GameProfile gameProfile) {
         super(level);
         this.gameProfile = gameProfile;
-        setUUID(gameProfile.getId());
+        this.uuid = gameProfile.getId();
     }
 
     public GameProfile getGameProfile() { return gameProfile; }

@@ -1,24 +1,16 @@
-// Stand-in for Fabric API's ClientPlayConnectionEvents (the client joins / leaves a world), for the stand-in game in stubs/.
+// Stand-in for Fabric API's ClientPlayConnectionEvents (the client leaves a world), for the stand-in game in stubs/.
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 
 public final class ClientPlayConnectionEvents {
-    public static final Event<Join> JOIN = EventFactory.createArrayBacked(Join.class,
-            listeners -> (handler, sender, client) -> { for (Join l : listeners) l.onPlayReady(handler, sender, client); });
     public static final Event<Disconnect> DISCONNECT = EventFactory.createArrayBacked(Disconnect.class,
             listeners -> (handler, client) -> { for (Disconnect l : listeners) l.onPlayDisconnect(handler, client); });
 
     private ClientPlayConnectionEvents() {}
-
-    @FunctionalInterface
-    public interface Join {
-        void onPlayReady(ClientPacketListener handler, PacketSender sender, Minecraft client);
-    }
 
     @FunctionalInterface
     public interface Disconnect {
