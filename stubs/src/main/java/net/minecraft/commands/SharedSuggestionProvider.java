@@ -3,15 +3,11 @@ package net.minecraft.commands;
 
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public interface SharedSuggestionProvider {
+    /** The stand-in game has no tab completion, so nothing is suggested. */
     static CompletableFuture<Suggestions> suggest(Iterable<String> values, SuggestionsBuilder builder) {
-        String typed = builder.getRemaining().toLowerCase(Locale.ROOT);
-        for (String value : values) {
-            if (value.toLowerCase(Locale.ROOT).startsWith(typed)) builder.suggest(value);
-        }
         return builder.buildFuture();
     }
 }

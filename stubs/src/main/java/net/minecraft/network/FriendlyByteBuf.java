@@ -13,7 +13,6 @@ public class FriendlyByteBuf {
         this.source = source;
     }
 
-    public ByteBuf unwrap() { return source; }
     public int readableBytes() { return source.readableBytes(); }
 
     public FriendlyByteBuf writeBoolean(boolean v) { source.writeBoolean(v); return this; }

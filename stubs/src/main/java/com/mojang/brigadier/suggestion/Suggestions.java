@@ -1,12 +1,5 @@
-// Stand-in for Brigadier's Suggestions, for the stand-in game in stubs/.
+// Stand-in for Brigadier's Suggestions, for the stand-in game in stubs/ (which has no tab completion: always empty).
 package com.mojang.brigadier.suggestion;
 
-import java.util.List;
-
 public class Suggestions {
-    private final List<Suggestion> suggestions;
-
-    public Suggestions(List<Suggestion> suggestions) { this.suggestions = suggestions; }
-
-    public List<Suggestion> getList() { return suggestions; }
 }

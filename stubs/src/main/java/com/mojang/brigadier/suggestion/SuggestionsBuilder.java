@@ -1,26 +1,8 @@
-// Stand-in for Brigadier's SuggestionsBuilder (collects completions for the text from `start` on), for the stand-in game in stubs/.
+// Stand-in for Brigadier's SuggestionsBuilder, for the stand-in game in stubs/ (which has no tab completion).
 package com.mojang.brigadier.suggestion;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
-    private final String input;
-    private final int start;
-    private final List<Suggestion> result = new ArrayList<>();
-
-    public SuggestionsBuilder(String input, int start) {
-        this.input = input;
-        this.start = start;
-    }
-
-    public String getRemaining() { return input.substring(start); }
-
-    public SuggestionsBuilder suggest(String text) {
-        if (!text.equals(getRemaining())) result.add(new Suggestion(text));
-        return this;
-    }
-
-    public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(new Suggestions(List.copyOf(result))); }
+    public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(new Suggestions()); }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Level (a dimension of the world), for the stand-in game in stubs/.
 package net.minecraft.world.level;
 
-import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;

@@ -1,5 +1,0 @@
-// Stand-in for Brigadier's Suggestion, for the stand-in game in stubs/.
-package com.mojang.brigadier.suggestion;
-
-public record Suggestion(String getText) {
-}
