@@ -3,43 +3,25 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import java.nio.file.Path;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.Executor;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
-public class MinecraftServer implements Executor {
-    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+public class MinecraftServer extends BlockableEventLoop {
     private final ServerLevel overworld;
     private final PlayerList playerList;
     private final Commands commands;
     private GameProfile singleplayerProfile;
 
     public MinecraftServer(Path worldPath) {
+        super("server");
         overworld = new ServerLevel(this, Level.OVERWORLD, new DimensionDataStorage(worldPath.resolve("data"), RegistryAccess.EMPTY));
         playerList = new PlayerList(worldPath.resolve("stats"));
         commands = new Commands();
-    }
-
-    /** Queues a task for the server thread; callable from any thread. */
-    @Override public void execute(Runnable task) { tasks.add(task); }
-
-    /** Runs one queued task (a failing task is logged, as the game does); false when the queue is empty. */
-    public boolean pollTask() {
-        Runnable task = tasks.poll();
-        if (task == null) return false;
-        try {
-            task.run();
-        } catch (RuntimeException e) {
-            System.out.println("[error] task failed on the server thread: " + e);
-            e.printStackTrace();
-        }
-        return true;
     }
 
     public ServerLevel overworld() { return overworld; }
