@@ -32,5 +32,4 @@ public class Minecraft extends BlockableEventLoop {
         this.screen = screen;
         if (screen != null) screen.init(this, GUI_WIDTH, GUI_HEIGHT);
     }
-
 }
