@@ -45,6 +45,7 @@ class StudioApiIT {
     void linkDeliversThisPacksRewardsThenStatusAndUnlink() throws Exception {
         try (GameRun game = game("world", "fabric", true)) {
             // The join fetch got a 404: unlinked, so status shows the instructions and the hint comes once.
+            game.expect("[dreampack] profile of ");
             game.send("/pds status");
             game.expect(INSTRUCTIONS);
             game.send("tick 400");
