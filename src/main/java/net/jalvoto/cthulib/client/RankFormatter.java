@@ -3,7 +3,6 @@ package net.jalvoto.cthulib.client;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
 import net.minecraft.world.entity.player.Player;
 import net.jalvoto.cthulib.api.DiscordProfile;
@@ -103,11 +102,10 @@ public final class RankFormatter {
         }
 
         // Prepend the badge glyph, separated from the name by a space.
-        MutableComponent out = Component.empty()
+        return Component.empty()
             .append(profile.badgeGlyphComponent())
             .append(Component.literal(" "))
             .append(namePart);
-        return out;
     }
 
     /**
