@@ -79,7 +79,7 @@ public abstract class PauseScreenMixin extends Screen {
         int y = this.height - buttonHeight - margin;
 
         this.addRenderableWidget(
-                Button.builder(label, btn -> this.minecraft.setScreen(new DiscordLinkScreen((PauseScreen) (Object) this)))
+                Button.builder(label, btn -> this.minecraft.setScreen(new DiscordLinkScreen(this)))
                         .bounds(x, y, buttonWidth, buttonHeight)
                         .tooltip(Tooltip.create(tooltip))
                         .build());
