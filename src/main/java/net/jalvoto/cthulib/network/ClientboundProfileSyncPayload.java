@@ -67,7 +67,7 @@ public record ClientboundProfileSyncPayload(boolean replaceAll, Map<UUID, Discor
                     DiscordProfile profile = DiscordProfile.STREAM_CODEC.decode(buf);
                     map.put(uuid, profile);
                 }
-                return new ClientboundProfileSyncPayload(replaceAll, Map.copyOf(map));
+                return new ClientboundProfileSyncPayload(replaceAll, map);
             });
 
     @Override
