@@ -17,6 +17,7 @@ import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.jalvoto.cthulib.api.DiscordProfile;
+import net.jalvoto.cthulib.api.DiscordRank;
 import net.jalvoto.cthulib.config.CthuLibConfig;
 
 /**
@@ -220,10 +221,10 @@ public final class DiscordLinkScreen extends Screen {
 			guiGraphics.drawCenteredString(font, accountLine, centerX, boxTop + 9, WELL_TEXT);
 			guiGraphics.drawCenteredString(font, rankDisplay, centerX, boxTop + 24, WELL_TEXT);
 			MutableComponent tags = Component.empty();
-			if (profile.booster()) tags.append(Component.literal("[Booster]").withStyle(Style.EMPTY.withColor(0xf47fff)));
+			if (profile.booster()) tags.append(Component.literal("[Booster]").withStyle(Style.EMPTY.withColor(DiscordRank.BOOSTER.color())));
 			if (profile.staff()) {
 				if (profile.booster()) tags.append(Component.literal(" "));
-				tags.append(Component.literal("[Staff]").withStyle(Style.EMPTY.withColor(0xe74c3c)));
+				tags.append(Component.literal("[Staff]").withStyle(Style.EMPTY.withColor(DiscordRank.STAFF.color())));
 			}
 			guiGraphics.drawCenteredString(font, tags, centerX, boxTop + 39, WELL_TEXT);
 		} else {

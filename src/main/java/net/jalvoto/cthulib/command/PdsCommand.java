@@ -451,10 +451,10 @@ public final class PdsCommand {
         }
         // The booster and staff tags are independent, so both may appear.
         if (profile.booster()) {
-            line.append(Component.literal(" [Booster]").withStyle(Style.EMPTY.withColor(0xF47FFF)));
+            line.append(Component.literal(" [Booster]").withStyle(Style.EMPTY.withColor(DiscordRank.BOOSTER.color())));
         }
         if (profile.staff()) {
-            line.append(Component.literal(" [Staff]").withStyle(Style.EMPTY.withColor(0xE74C3C)));
+            line.append(Component.literal(" [Staff]").withStyle(Style.EMPTY.withColor(DiscordRank.STAFF.color())));
         }
         player.sendSystemMessage(prefixed(line));
     }
