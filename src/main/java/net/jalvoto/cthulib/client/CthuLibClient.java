@@ -60,19 +60,21 @@ public final class CthuLibClient {
 			ClientState.markLinkHintShown();
 		}
 
-		String inviteUrl = CthuLibConfig.get().discordInviteUrl();
-
-		MutableComponent invite = Component.translatable("cthulib.hint.open_discord")
-				.withStyle(Style.EMPTY.withColor(STUDIO_LINK_COLOR).withUnderlined(true)
-						.withClickEvent(new ClickEvent(ClickEvent.Action.OPEN_URL, inviteUrl))
-						.withHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, Component.literal(inviteUrl))));
-
 		MutableComponent line = Component.translatable("cthulib.hint.prefix").withStyle(ChatFormatting.GRAY)
 				.append(Component.literal("/pds link <code>").withStyle(ChatFormatting.WHITE))
 				.append(Component.literal(" ").withStyle(ChatFormatting.GRAY))
-				.append(invite);
+				.append(discordInvite());
 
 		minecraft.player.displayClientMessage(prefixed(line), false);
+	}
+
+	/** The "[Open Discord]" link to the configured invite URL, which its hover text also shows. */
+	public static MutableComponent discordInvite() {
+		String inviteUrl = CthuLibConfig.get().discordInviteUrl();
+		return Component.translatable("cthulib.hint.open_discord")
+				.withStyle(Style.EMPTY.withColor(STUDIO_LINK_COLOR).withUnderlined(true)
+						.withClickEvent(new ClickEvent(ClickEvent.Action.OPEN_URL, inviteUrl))
+						.withHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, Component.literal(inviteUrl))));
 	}
 
 	public static void onDisconnect() {
